@@ -71,7 +71,7 @@ public final class LevelSelectScreen {
                     grid.drawPage(g, grid.pageStart, grid.pageEnd, 0);
                 }
                 if (grid.slideOffset > 0 && grid.currentPage != grid.pageCount && page == grid.currentPage + 1) {
-                    grid.drawPage(g, grid.pageStart + grid.pageSize, grid.pageEnd + grid.pageSize, 1);
+                    grid.drawPage(g, grid.pageStart + grid.pageSize, Math.min(grid.pageEnd + grid.pageSize, grid.levelCount), 1);
                 }
                 grid.canvas.midlet.getScreenHeight();
                 // page indicator dots below the grid, or above the bottom bar
@@ -96,6 +96,42 @@ public final class LevelSelectScreen {
             }
         }
     }
+
+    public final void pointerPressed(int x, int y) {
+        LevelGrid grid = this.grid;
+        grid.startX = x;
+        grid.startY = y;
+        grid.lastX = x;
+        grid.lastY = y;
+        grid.pressedIndex = grid.levelAt(x, y);
+    }
+
+    public final void pointerDragged(int x, int y) {
+        LevelGrid grid = this.grid;
+        grid.lastX = x;
+        grid.lastY = y;
+        // how far the finger has moved left; paint shows the page coming in
+        grid.slideOffset = grid.startX - grid.lastX;
+    }
+
+    // A slide of over a third of the screen turns the page; a tap on the pressed cell starts it
+    public final void pointerReleased(int x, int y) {
+        LevelGrid grid = this.grid;
+        int third = grid.canvas.midlet.getScreenWidth() / 3;
+        if (grid.slideOffset > third || grid.slideOffset < -third) {
+            int page = grid.slideOffset > 0 ? grid.currentPage + 1 : grid.currentPage - 1;
+            if (page >= 1 && page <= grid.pageCount) {
+                grid.currentPage = page;
+                grid.updatePage();
+                grid.selectedLevel = grid.pageStart;
+            }
+        } else if (grid.pressedIndex >= 0 && grid.pressedIndex == grid.levelAt(x, y)) {
+            grid.selectedLevel = grid.pressedIndex;
+            this.keyPressed(-5);
+        }
+        grid.slideOffset = 0;
+        grid.pressedIndex = -1;
+    } // end method pointerReleased
 
     public final void keyPressed(int keyCode) {
         System.out.println("LevelMneu keyPressed  " + keyCode);

@@ -179,9 +179,9 @@ public final class TextPanel {
         int cutPos = 0;
         int wordWidth = 0;
         int lineWidth = 0;
-        // Lines may reach maxLineWidth plus the left margin; with no horizontal offset that is 110
-        // + 5 = 115 pixels.
-        int maxW = maxLineWidth + textX;
+        // Lines may reach maxLineWidth plus the left margin of the 128-wide layout, 110 + 5 = 115
+        // pixels, on every screen, so the help pictures drawn by line index stay by their lines.
+        int maxW = maxLineWidth + textX - this.canvas.midlet.getDifferX() / 2;
 
         this.firstVisibleLine = 0;
         this.lineCount = 0;
