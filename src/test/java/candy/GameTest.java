@@ -303,7 +303,9 @@ public class GameTest {
         });
         this.press(-5);
         assertArrayEquals(new int[] {2, 2, 2, 2}, board[0]);
-        this.press(-1, -5);
+        // a tap on the top row moves the hammer there and smashes
+        this.tap(play.boardX + 30, play.boardY + 10);
+        assertEquals(0, play.hammerRow);
         assertEquals(2, play.board[0][1] % 5);
         assertTrue(play.board[0][1] >= 5);
         assertEquals(-1, play.board[0][0]);
