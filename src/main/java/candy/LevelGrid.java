@@ -51,13 +51,13 @@ public final class LevelGrid {
         this.canvas = gameCanvas;
     } // end constructor
 
-    // Cells, each with its gap, that fit between gridX and the same margin on the right
+    // Cells, with the gaps between them, that fit between gridX and the same margin on the right
     final int computeColumns() {
         return (this.canvas.midlet.getScreenWidth() - 2 * this.gridX + this.cellGapX)
                 / (this.cellWidth + this.cellGapX);
     }
 
-    // Cells, each with its gap, that fit between gridY and the bottom bar
+    // Cells, with the gaps between them, that fit between gridY and the bottom bar
     final int computeRows() {
         return (this.canvas.midlet.getScreenHeight() - this.canvas.bottomBarHeight - this.gridY + this.cellGapY)
                 / (this.cellHeight + this.cellGapY);
