@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Bitmap font drawn from one image strip with glyphs for '!' to '~' laid side by side.
+ * Bitmap font drawn from one image strip with glyphs for '!' to 'z' laid side by side.
  */
 public final class FontUtil {
 
@@ -46,13 +46,13 @@ public final class FontUtil {
     } // end method loadFont
 
     /**
-     * The lineHeight argument is returned as the width of '\n'; control and non-ASCII characters
-     * have width 0.
+     * The lineHeight argument is returned as the width of '\n'; control characters, those past 'z'
+     * and non-ASCII characters have width 0.
      */
     static int charWidth(char ch, int lineHeight) {
         int ret_Value;
 
-        if (ch > 0x20 && ch < 0x7f) {
+        if (ch > 0x20 && ch < 0x7b) {
             ret_Value = FontUtil.glyphWidths[ch - 33];
         } else if (ch == ' ') {
             ret_Value = FontUtil.spaceWidth;
@@ -132,7 +132,7 @@ public final class FontUtil {
             int advance;
 
             // Other align values advance x without drawing, giving the layout without glyphs.
-            if (openChar > ' ' && openChar < '\u007f') {
+            if (openChar > ' ' && openChar < '{') {
                 if (align == 3) {
                     // The clip limits drawing to one glyph while the whole strip is drawn shifted
                     // so that glyph lands at x.

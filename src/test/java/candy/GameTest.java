@@ -153,6 +153,9 @@ public class GameTest {
         assertEquals("      Column Cleaner:", lines[13]);
         assertEquals("      Same Color", lines[25]);
         assertEquals("Game Controls:", lines[30]);
+        // braces, bar and tilde have no glyph in the strip
+        assertEquals(FontUtil.stringWidth("ab", 9), FontUtil.stringWidth("a{|}~b", 9));
+        FontUtil.drawString(Image.createImage(40, 9).getGraphics(), "a{|}~b", 0, 0, 20, 9, 3);
         this.press(-2, -2);
         assertEquals(2, field(this.canvas.textPanel, "firstVisibleLine"));
         this.press(-1, -1, -1);
