@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Image;
  */
 public final class TextPanel {
 
-    private int panelTop;
+    private int panelHeight;
     private int maxLineWidth;
     private int lineHeight;
     private int textX;
     int textStartY;
-    private int footerY;
+    private int headerY;
     private int scrollBarX;
     private int scrollBarWidth;
     private int scrollBarHeight;
@@ -37,14 +37,14 @@ public final class TextPanel {
 
     public TextPanel(GameCanvas gameCanvas) {
         this.canvas = gameCanvas;
-        this.panelTop = 90 + this.canvas.midlet.getDifferY();
+        this.panelHeight = 90 + this.canvas.midlet.getDifferY();
         this.maxLineWidth = 220 / 2;
         this.textX = 10 / 2 + this.canvas.midlet.getDifferX() / 2;
         this.textStartY = 53;
         this.lineHeight = 12;
         this.scrollBarWidth = 8 / 2;
         // With lineSpacing 9 this is 53 - 13 - 2 = 38, so the header sits above the text body.
-        this.footerY = this.textStartY - FontUtil.lineSpacing * 3 / 2 - 4 / 2;
+        this.headerY = this.textStartY - FontUtil.lineSpacing * 3 / 2 - 4 / 2;
         // With scrollBarWidth 4 the bar starts 6 pixels in from the right edge.
         this.scrollBarX = this.canvas.midlet.getScreenWidth() - this.scrollBarWidth * 3 / 2;
     }    // end constructor
@@ -57,7 +57,7 @@ public final class TextPanel {
         // draw header (caption)
         switch (this.canvas.state) {
             case 9:
-                FontUtil.drawString(g, this.headerText, this.canvas.midlet.getScreenWidth() / 2, this.footerY - FontUtil.lineSpacing + this.canvas.midlet.getScreenHeight() / 3,
+                FontUtil.drawString(g, this.headerText, this.canvas.midlet.getScreenWidth() / 2, this.headerY - FontUtil.lineSpacing + this.canvas.midlet.getScreenHeight() / 3,
                         Graphics.TOP | Graphics.HCENTER,
                         FontUtil.lineSpacing, 3);
                 break;
@@ -65,7 +65,7 @@ public final class TextPanel {
                 FontUtil.drawString(g,
                         this.headerText,
                         this.canvas.midlet.getScreenWidth() / 2,
-                        this.footerY,
+                        this.headerY,
                         Graphics.TOP | Graphics.HCENTER,
                         FontUtil.lineSpacing, 3);
                 break;
@@ -81,7 +81,7 @@ public final class TextPanel {
 
         // Lines are drawn while the next line still ends above this y limit; visibleEnd records
         // where drawing stopped.
-        availHeight = this.panelTop + this.textStartY;
+        availHeight = this.panelHeight + this.textStartY;
         for (i = this.firstVisibleLine;
                 i < this.lineCount && y + this.lineHeight < availHeight;
                 i++) {
@@ -177,8 +177,8 @@ public final class TextPanel {
     // Parses the input text into display lines based on panel width
     public final void setText(String inputText) {
         int cutPos = 0;
-        int wordWidth = 0;
         int lineWidth = 0;
+        int wordWidth = 0;
         // Lines may reach maxLineWidth plus the left margin of the 128-wide layout, 110 + 5 = 115
         // pixels, on every screen, so the help pictures drawn by line index stay by their lines.
         int maxW = maxLineWidth + textX - this.canvas.midlet.getDifferX() / 2;
@@ -188,36 +188,32 @@ public final class TextPanel {
         // Reset wrapping state; the previous text's lines are overwritten from index 0.
         this.lines[this.lineCount] = "";
 
-        int lastWdthPosState = 0;
+        int lineHasWord = 0;
         // A trailing space forces the last word to be flushed by the space branch.
-        String textPlusSpace = new StringBuffer().append(inputText).append(" ").toString();
+        String textPlusSpace = inputText + " ";
         char[] chars = textPlusSpace.toCharArray();
 
         for (int i = 0; i < chars.length; i++) {
-            lineWidth += FontUtil.charWidth(chars[i], FontUtil.lineSpacing);
+            wordWidth += FontUtil.charWidth(chars[i], FontUtil.lineSpacing);
             // explicit line break
             if (chars[i] == '\r' || chars[i] == '\n') {
-                this.lines[this.lineCount] = new StringBuffer().append(this.lines[this.lineCount]).append(
-                        new String(chars, cutPos, i - cutPos)).toString();
+                this.lines[this.lineCount] += new String(chars, cutPos, i - cutPos);
                 this.lineCount++;
                 growLines(this.lineCount);
                 lines[this.lineCount] = "";
 
-                wordWidth = 0;
                 lineWidth = 0;
+                wordWidth = 0;
                 cutPos = i + 1;
             } else {
                 if (chars[i] == ' ') {
                     // end of a word: append it to the current line
-                    lines[this.lineCount] = new StringBuffer().append(this.lines[this.lineCount]).append(
-                            new String(chars, cutPos, i - cutPos)).append(" ").toString();
+                    lines[this.lineCount] += new String(chars, cutPos, i - cutPos) + " ";
 
-                    lineWidth = 0;
-                    // wordWidth holds the width of the line built so far, and lineWidth the width
-                    // of the word being read.
-                    wordWidth = FontUtil.stringWidth(lines[this.lineCount], FontUtil.lineSpacing);
+                    wordWidth = 0;
+                    lineWidth = FontUtil.stringWidth(lines[this.lineCount], FontUtil.lineSpacing);
                     cutPos = i + 1;
-                    lastWdthPosState = 1;
+                    lineHasWord = 1;
 
                 }// endif new word
                 else {
@@ -227,12 +223,12 @@ public final class TextPanel {
                     } // endif normal character
 
                     // line overflow
-                    if (lastWdthPosState != 0) {
+                    if (lineHasWord != 0) {
                         // move the unfinished word to a new line
                         this.lineCount++;
                         growLines(this.lineCount);
                         this.lines[this.lineCount] = new String(chars, cutPos, i - cutPos);
-                        lastWdthPosState = 0;
+                        lineHasWord = 0;
                     } else {
                         // break inside a word
                         this.lines[this.lineCount] += new String(chars, cutPos, i - cutPos);
@@ -240,9 +236,9 @@ public final class TextPanel {
                         growLines(this.lineCount);
                         this.lines[this.lineCount] = "";
                     }
-                    wordWidth = FontUtil.stringWidth(lines[this.lineCount], FontUtil.lineSpacing);
+                    lineWidth = FontUtil.stringWidth(lines[this.lineCount], FontUtil.lineSpacing);
 
-                    lineWidth = FontUtil.charWidth(chars[i], FontUtil.lineSpacing);
+                    wordWidth = FontUtil.charWidth(chars[i], FontUtil.lineSpacing);
                     // The character that overflowed starts the next piece, so cutPos stays at i.
                     cutPos = i;
                 }
@@ -261,7 +257,6 @@ public final class TextPanel {
         if (index == lines.length) {
             String[] expanded = new String[lines.length + 5];
             System.arraycopy(this.lines, 0, expanded, 0, lines.length);
-            this.lines = null;
             this.lines = expanded;
             System.gc();
         }
