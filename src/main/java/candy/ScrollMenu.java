@@ -13,8 +13,8 @@ public final class ScrollMenu {
     private int itemTop;
     private int itemWidth;
     private int itemHeight;
-    private int candyWidth;
-    private int candyHeight;
+    private int labelWidth;
+    private int labelHeight;
     private int rowSpacing;
     private int selectedIndex;
     private int firstVisible;
@@ -40,14 +40,13 @@ public final class ScrollMenu {
         this.scrollBarWidth = 20 / 2;
         this.visibleCount = 4;
 
-        // the button image holds two states stacked vertically
         this.itemWidth = this.canvas.menuButtonImage.getWidth();
         // The button image holds two states stacked vertically: highlighted on top, normal below.
         this.itemHeight = this.canvas.menuButtonImage.getHeight() / 2;
 
-        this.candyWidth = this.canvas.mainMenu.labelsImage.getWidth();
+        this.labelWidth = this.canvas.mainMenu.labelsImage.getWidth();
         // The labels image is a vertical strip of nine label frames.
-        this.candyHeight = this.canvas.mainMenu.labelsImage.getHeight() / 9;
+        this.labelHeight = this.canvas.mainMenu.labelsImage.getHeight() / 9;
 
         this.drawIndex = 0;
 
@@ -59,7 +58,7 @@ public final class ScrollMenu {
             this.visibleCount = this.itemCount;
         } // end if whole list fits on screen
         // Compute scrollbar size and position
-        this.scrollBarX = this.canvas.midlet.getScreenWidth() - (this.scrollBarWidth << 1);
+        this.scrollBarX = this.canvas.midlet.getScreenWidth() - this.scrollBarWidth * 2;
         this.scrollBarY = this.itemTop;
 
         this.scrollBarHeight = (this.visibleCount - 1) * this.rowSpacing
@@ -125,40 +124,40 @@ public final class ScrollMenu {
                 if (this.drawIndex == 3) {
                     // Item 3 shows one of two labels depending on the toggle
                     if (this.canvas.midlet.toggleOn == false) {
-                        this.canvas.drawRegion(g, this.canvas.mainMenu.labelsImage, this.candyWidth, this.candyHeight,
-                                this.centerX - this.candyWidth / 2,
+                        this.canvas.drawRegion(g, this.canvas.mainMenu.labelsImage, this.labelWidth, this.labelHeight,
+                                this.centerX - this.labelWidth / 2,
                                 this.itemTop + (this.drawIndex - this.firstVisible) * this.rowSpacing + this.itemHeight / 2
-                                - this.candyHeight / 2,
-                                0, this.candyHeight * 3);
+                                - this.labelHeight / 2,
+                                0, this.labelHeight * 3);
                     } else {
-                        this.canvas.drawRegion(g, this.canvas.mainMenu.labelsImage, this.candyWidth, this.candyHeight,
-                                this.centerX - this.candyWidth / 2,
+                        this.canvas.drawRegion(g, this.canvas.mainMenu.labelsImage, this.labelWidth, this.labelHeight,
+                                this.centerX - this.labelWidth / 2,
                                 this.itemTop + (this.drawIndex - this.firstVisible) * this.rowSpacing + this.itemHeight / 2
-                                - this.candyHeight / 2,
-                                0, this.candyHeight << 2);
+                                - this.labelHeight / 2,
+                                0, this.labelHeight * 4);
                     }
                 } else if (this.drawIndex == 4) {
                     // Item 4 uses label frame 8
-                    this.canvas.drawRegion(g, this.canvas.mainMenu.labelsImage, this.candyWidth, this.candyHeight,
-                            this.centerX - this.candyWidth / 2,
+                    this.canvas.drawRegion(g, this.canvas.mainMenu.labelsImage, this.labelWidth, this.labelHeight,
+                            this.centerX - this.labelWidth / 2,
                             this.itemTop + (this.drawIndex - this.firstVisible) * this.rowSpacing + this.itemHeight / 2
-                            - this.candyHeight / 2,
-                            0, this.candyHeight << 3);
+                            - this.labelHeight / 2,
+                            0, this.labelHeight * 8);
                 } else {
                     // Other items use the label frame matching their index
-                    this.canvas.drawRegion(g, this.canvas.mainMenu.labelsImage, this.candyWidth, this.candyHeight,
-                            this.centerX - this.candyWidth / 2,
+                    this.canvas.drawRegion(g, this.canvas.mainMenu.labelsImage, this.labelWidth, this.labelHeight,
+                            this.centerX - this.labelWidth / 2,
                             this.itemTop + (this.drawIndex - this.firstVisible) * this.rowSpacing + this.itemHeight / 2
-                            - this.candyHeight / 2,
-                            0, this.candyHeight * this.drawIndex);
+                            - this.labelHeight / 2,
+                            0, this.labelHeight * this.drawIndex);
                 }
             } else if (this.canvas.mainMenu.menuType == 4) {
                 // Labels for this menu type start at frame 5
-                this.canvas.drawRegion(g, this.canvas.mainMenu.labelsImage, this.candyWidth, this.candyHeight,
-                        this.centerX - this.candyWidth / 2,
+                this.canvas.drawRegion(g, this.canvas.mainMenu.labelsImage, this.labelWidth, this.labelHeight,
+                        this.centerX - this.labelWidth / 2,
                         this.itemTop + (this.drawIndex - this.firstVisible) * this.rowSpacing + this.itemHeight / 2
-                        - this.candyHeight / 2,
-                        0, this.candyHeight * (this.drawIndex + 5));
+                        - this.labelHeight / 2,
+                        0, this.labelHeight * (this.drawIndex + 5));
             }
 
         } //end for draw items
