@@ -31,7 +31,7 @@ public final class FontUtil {
         try {
             while (i < FontUtil.glyphWidths.length) {
                 // Each glyph's x offset in the strip is the sum of the widths before it.
-                FontUtil.glyphOffsets[i] = (short) (FontUtil.glyphOffsets[i - 1] + (short) FontUtil.glyphWidths[i - 1]);
+                FontUtil.glyphOffsets[i] = (short) (FontUtil.glyphOffsets[i - 1] + FontUtil.glyphWidths[i - 1]);
                 i++;
             }
         } catch (Exception e) {
@@ -82,7 +82,7 @@ public final class FontUtil {
 
     // Draws a string with the bitmap font; glyphs are only drawn in modes 3 and 5
     public static void drawString(Graphics g, String inString, int startX, int startY,
-            int anchor, int lineSpace, int align) {
+            int anchor, int lineSpace, int mode) {
         // 1: left/top, 2: right/bottom, 3: centre
         int alignHorizontally = 0;
         int alignVertically = 0;
@@ -128,27 +128,27 @@ public final class FontUtil {
         int length = inString.length();
 
         for (int i = 0; i < length; i++) {
-            char openChar = inString.charAt(i);
+            char ch = inString.charAt(i);
             int advance;
 
-            // Other align values advance x without drawing, giving the layout without glyphs.
-            if (openChar > ' ' && openChar < '{') {
-                if (align == 3) {
+            // Other modes advance x without drawing, giving the layout without glyphs.
+            if (ch > ' ' && ch < '{') {
+                if (mode == 3) {
                     // The clip limits drawing to one glyph while the whole strip is drawn shifted
                     // so that glyph lands at x.
-                    g.setClip(x, startY, glyphWidths[openChar - 33], lineSpace);
+                    g.setClip(x, startY, glyphWidths[ch - 33], lineSpace);
                     if (fontImage != null) {
-                        g.drawImage(fontImage, x - glyphOffsets[openChar - 33], startY, 20);
+                        g.drawImage(fontImage, x - glyphOffsets[ch - 33], startY, Graphics.TOP | Graphics.LEFT);
                     }
-                } else if (align == 5) {
-                    g.setClip(x, startY, glyphWidths[openChar - 33], lineSpace);
+                } else if (mode == 5) {
+                    g.setClip(x, startY, glyphWidths[ch - 33], lineSpace);
                     if (fontImage != null) {
-                        g.drawImage(fontImage, x - glyphOffsets[openChar - 33], startY, 20);
+                        g.drawImage(fontImage, x - glyphOffsets[ch - 33], startY, Graphics.TOP | Graphics.LEFT);
                     }
                 }
-                advance = glyphWidths[openChar - 33];
+                advance = glyphWidths[ch - 33];
             } else {
-                advance = charWidth(openChar, lineSpace);
+                advance = charWidth(ch, lineSpace);
             }
             x += advance;
         } ///end for
