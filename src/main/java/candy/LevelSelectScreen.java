@@ -18,7 +18,6 @@ public final class LevelSelectScreen {
 
     // Loads the grid images and resets the grid layout
     public final void initGrid() {
-        LevelGrid grid = this.grid;
         try {
             // Images are loaded once and kept across calls.
             if (grid.gridNormalImage == null) {
@@ -42,7 +41,6 @@ public final class LevelSelectScreen {
         grid.pressedIndex = -1;
         grid.selectedLevel = 0;
         grid.currentPage = 1;
-        grid.selectedLevel = 0;
         grid.levelCount = 100;
         grid.gridX = 11 + grid.canvas.midlet.getDifferX() / 2;
         grid.gridY = 37;
@@ -60,7 +58,6 @@ public final class LevelSelectScreen {
     }
 
     public final void paint(Graphics g) {
-        LevelGrid grid = this.grid;
         if (grid.gridState == 11) {
             for (int page = 1; page <= grid.pageCount; page++) {
                 // neighbouring pages are drawn while sliding
@@ -73,7 +70,6 @@ public final class LevelSelectScreen {
                 if (grid.slideOffset > 0 && grid.currentPage != grid.pageCount && page == grid.currentPage + 1) {
                     grid.drawPage(g, grid.pageStart + grid.pageSize, Math.min(grid.pageEnd + grid.pageSize, grid.levelCount), 1);
                 }
-                grid.canvas.midlet.getScreenHeight();
                 // page indicator dots below the grid, or above the bottom bar
                 int dotsY;
                 // Dots go just above the bottom bar unless that would overlap the grid, in which
@@ -98,7 +94,6 @@ public final class LevelSelectScreen {
     }
 
     public final void pointerPressed(int x, int y) {
-        LevelGrid grid = this.grid;
         grid.startX = x;
         grid.startY = y;
         grid.lastX = x;
@@ -107,7 +102,6 @@ public final class LevelSelectScreen {
     }
 
     public final void pointerDragged(int x, int y) {
-        LevelGrid grid = this.grid;
         grid.lastX = x;
         grid.lastY = y;
         // how far the finger has moved left; paint shows the page coming in
@@ -116,7 +110,6 @@ public final class LevelSelectScreen {
 
     // A slide of over a third of the screen turns the page; a tap on the pressed cell starts it
     public final void pointerReleased(int x, int y) {
-        LevelGrid grid = this.grid;
         int third = grid.canvas.midlet.getScreenWidth() / 3;
         if (grid.slideOffset > third || grid.slideOffset < -third) {
             int page = grid.slideOffset > 0 ? grid.currentPage + 1 : grid.currentPage - 1;
@@ -155,7 +148,6 @@ public final class LevelSelectScreen {
             case -3:
             case -2:
             case -1: {
-                LevelGrid grid = this.grid;
                 switch (keyCode) {
                     // Never reached, since the outer switch sends only -4 to -1 here.
                     case -5:
