@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import org.junit.After;
 import org.junit.Before;
@@ -155,7 +156,7 @@ public class GameTest {
         assertEquals("Game Controls:", lines[30]);
         // braces, bar and tilde have no glyph in the strip
         assertEquals(FontUtil.stringWidth("ab", 9), FontUtil.stringWidth("a{|}~b", 9));
-        FontUtil.drawString(Image.createImage(40, 9).getGraphics(), "a{|}~b", 0, 0, 20, 9, 3);
+        FontUtil.drawString(Image.createImage(40, 9).getGraphics(), "a{|}~b", 0, 0, Graphics.TOP | Graphics.LEFT, 9, 3);
         this.press(-2, -2);
         assertEquals(2, field(this.canvas.textPanel, "firstVisibleLine"));
         this.press(-1, -1, -1);
